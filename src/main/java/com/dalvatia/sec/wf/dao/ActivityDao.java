@@ -1,0 +1,14 @@
+package com.dalvatia.sec.wf.dao;
+
+import com.dalvatia.sec.wf.entity.ActivityEntity;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.CrudRepository;
+
+public interface ActivityDao extends CrudRepository<ActivityEntity, String> {
+	@Query("select ae from ActivityEntity ae where ae.wfid=? and currAct=? and dir=?")
+	List<ActivityEntity> findAll(String wfid, String currAct, String dir);
+	void deleteByWfidAndCurrActAndDir(String wfid, String currAct, String dir);
+}
