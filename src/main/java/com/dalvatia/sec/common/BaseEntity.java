@@ -7,6 +7,6 @@ import java.io.Serializable;
 import org.springframework.data.repository.NoRepositoryBean;
 
 @NoRepositoryBean
-public class BaseEntity<ID extends Serializable> extends Entity<ID> {
+public abstract class BaseEntity<ID extends Serializable> extends Entity<ID> {
 	private static final long serialVersionUID = -621459978272415856L;
 }

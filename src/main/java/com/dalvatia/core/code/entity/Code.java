@@ -1,0 +1,4 @@
+package com.dalvatia.core.code.entity;
+
+public interface Code {
+}

@@ -1,0 +1,6 @@
+package com.dalvatia.core.data.entity;
+
+public interface DataPerm {
+
+	String getOper();
+}

@@ -1,0 +1,4 @@
+package com.dalvatia.core.log;
+
+public interface BizLogRecorderService {
+}

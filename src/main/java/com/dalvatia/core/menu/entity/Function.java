@@ -1,0 +1,8 @@
+package com.dalvatia.core.menu.entity;
+
+public interface Function {
+
+	Menu getMenu();
+
+	String getCode();
+}

@@ -1,0 +1,6 @@
+package com.dalvatia.core.org.entity;
+
+public interface Org {
+
+	String getCode();
+}

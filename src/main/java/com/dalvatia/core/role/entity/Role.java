@@ -1,0 +1,8 @@
+package com.dalvatia.core.role.entity;
+
+public interface Role {
+
+	String getId();
+
+	String getCode();
+}

@@ -1,0 +1,8 @@
+package com.dalvatia.core.support.aware;
+
+import com.dalvatia.core.support.CoreMgr;
+
+public interface CoreMgrAware {
+
+	void setCoreMgr(CoreMgr coreMgr);
+}

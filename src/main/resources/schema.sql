@@ -1,0 +1,18 @@
+create table t_dalvatia_org (id varchar2(32) primary key, code varchar2(64), pid varchar2(32), sortno number(10) default 0, valid char(1));
+create table t_dalvatia_user (id varchar2(32) primary key, uname varchar2(64) unique, password varchar2(128), org varchar2(32), valid char(1));
+create table t_dalvatia_role (id varchar2(32) primary key, orgid varchar2(32), name varchar2(128), code varchar2(64), sortno number(10) default 0, valid char(1));
+create table t_dalvatia_menu (id varchar2(32) primary key, code varchar2(64), name varchar2(128), pid varchar2(32), url varchar2(256), leaf char(1), sortno number(10) default 0, valid char(1));
+create table t_dalvatia_func (id varchar2(32) primary key, name varchar2(128), code varchar2(64), icon varchar2(128), valid char(1), sortno number(10) default 0, mid varchar2(32));
+create table t_dalvatia_code (id varchar2(32) primary key, code varchar2(64), pcode varchar2(64), pid varchar2(32), remark varchar2(256), sortno number(10) default 0, valid char(1));
+create table t_dalvatia_data_perm (id varchar2(32) primary key, busskey varchar2(128), userId varchar2(32), roleCode varchar2(64), dataType varchar2(64), oper varchar2(64));
+create table t_dalvatia_wf_activity (id varchar2(32) primary key, wfid varchar2(64), currAct varchar2(64), dir varchar2(8), act varchar2(64));
+create table t_dalvatia_jobinfo (id varchar2(32) primary key, disp varchar2(256), createTime date, startTime date, endTime date, circle char(1), clazz varchar2(256), cronExpression varchar2(64), result varchar2(1024), status varchar2(8), param varchar2(1024));
+create table t_dalvatia_biz_log (id varchar2(32) primary key, userid varchar2(32), logType varchar2(32), handlerType varchar2(32), ip varchar2(64), cost number(19), method varchar2(256), param varchar2(2048), url varchar2(256), browser varchar2(256), os varchar2(64), remark varchar2(256), insertTime date);
+create table t_dalvatia_sys_param (id varchar2(32) primary key, key varchar2(64), value varchar2(256), valid char(1), clazz varchar2(256), disp varchar2(256));
+create table t_dalvatia_role_func (rid varchar2(32), fid varchar2(32));
+create table t_dalvatia_role_menu (rid varchar2(32), mid varchar2(32));
+create table t_dalvatia_role_user (rid varchar2(32), userid varchar2(32));
+create table t_dalvatia_user_menu (userid varchar2(32), mid varchar2(32));
+create table t_dalvatia_user_func (userid varchar2(32), fid varchar2(32));
+create table t_dalvatia_org_menu (orgid varchar2(32), mid varchar2(32));
+create table t_dalvatia_org_func (orgid varchar2(32), fid varchar2(32));
