@@ -102,7 +102,7 @@ public class UserServiceImpl extends BaseSecurityService implements UserService 
 		params.put("orgid", orgId);
 		params.put("roleid", roleCodes);
 		StringBuilder sqlBuilder=new StringBuilder();
-		sqlBuilder.append("select u.* from T_DALVATIA_USER u join T_DALVATIA_ROLE_USER ru on u.id=ru.userid where ru.rid in :roleid and u.orgid=:orgid");
+		sqlBuilder.append("select u.* from T_DALVATIA_USER u join T_DALVATIA_ROLE_USER ru on u.id=ru.userid where ru.rid in :roleid and u.org=:orgid");
 		List<UserEntity> mes = dao.nativeQuery(sqlBuilder.toString(), UserEntity.class, params);
 		List<User> ms = new ArrayList<>(mes.size());
 		for(User me:mes){
