@@ -8,6 +8,8 @@ import com.dalvatia.sec.wf.service.ActivityService;
 
 import java.util.List;
 
+import javax.transaction.Transactional;
+
 public class ActivityServiceImpl extends BaseSecurityService implements ActivityService {
     private ActivityDao dao;
 	public void saveAuted(List<ActivityEntity> entitys) {
@@ -32,6 +34,7 @@ public class ActivityServiceImpl extends BaseSecurityService implements Activity
 		Assert.notNull(dao);
 	}
 
+	@Transactional
 	public void deleteByWfidAndCurrActAndDir(String wfid, String currAct, String dir){
 		dao.deleteByWfidAndCurrActAndDir(wfid, currAct, dir);
 	}
