@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import javax.servlet.Filter;
 import javax.servlet.http.HttpSession;
 
+import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.cache.CacheManager;
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.subject.SimplePrincipalCollection;
@@ -207,20 +208,20 @@ public class LoginTest {
 		coreMgr.getMenuService().saveRoleFunctionMap(role.getId(), funcs[2]);
 
 		assertEquals("true true true true false", as(session, () -> {
-			Subject s = org.apache.shiro.SecurityUtils.getSubject();
+			Subject s = SecurityUtils.getSubject();
 			return s.hasRole("r1") + " " + s.isPermitted("sec:m1:f0") + " " + s.isPermitted("sec:m1:f1") + " "
 					+ s.isPermitted("sec:m1:f2") + " " + s.isPermitted("m1:f0");
 		}));
 
 		coreMgr.getMenuService().saveUserFunctionMap("00");
-		assertTrue("cached", as(session, () -> org.apache.shiro.SecurityUtils.getSubject().isPermitted("sec:m1:f0")));
+		assertTrue("cached", as(session, () -> SecurityUtils.getSubject().isPermitted("sec:m1:f0")));
 		securityRealm.clearCachedAuthorizationInfo(coreMgr.getUserService().findById("00"));
-		assertFalse(as(session, () -> org.apache.shiro.SecurityUtils.getSubject().isPermitted("sec:m1:f0")));
+		assertFalse(as(session, () -> SecurityUtils.getSubject().isPermitted("sec:m1:f0")));
 
 		new SystemParam().setAppName("");
 		try {
 			securityRealm.clearAllCachedAuthorizationInfo();
-			assertTrue(as(session, () -> org.apache.shiro.SecurityUtils.getSubject().isPermitted("m1:f1")));
+			assertTrue(as(session, () -> SecurityUtils.getSubject().isPermitted("m1:f1")));
 		} finally {
 			new SystemParam().setAppName("sec");
 		}
@@ -235,7 +236,7 @@ public class LoginTest {
 		assertFalse(listener.isLogin(""));
 		assertFalse(listener.isLogin("other"));
 		as(request.getSession(), () -> {
-			org.apache.shiro.SecurityUtils.getSubject().logout();
+			SecurityUtils.getSubject().logout();
 			return null;
 		});
 		assertFalse(listener.isLogin("watcher"));
