@@ -23,6 +23,7 @@ import com.dalvatia.sec.data.entity.DataPermEntity;
 import com.dalvatia.sec.menu.entity.FunctionEntity;
 import com.dalvatia.sec.menu.entity.MenuEntity;
 import com.dalvatia.sec.org.entity.OrgEntity;
+import com.dalvatia.sec.role.dao.RoleDao;
 import com.dalvatia.sec.role.entity.RoleEntity;
 import com.dalvatia.sec.support.impl.CoreMgrImpl;
 import com.dalvatia.sec.user.entity.UserEntity;
@@ -58,6 +59,8 @@ public class AdminServicesTest {
 	private CodeService codeService;
 	@Autowired
 	private DataPermService dataPermService;
+	@Autowired
+	private RoleDao roleDao;
 	private MenuService menus;
 	private RoleService roles;
 	private UserService users;
@@ -194,6 +197,12 @@ public class AdminServicesTest {
 		assertEquals(2, menus.findValidFunctionByUserId("u").size());
 		assertEquals(Arrays.asList("fb"), codes(menus.findValidFunctionByRoleId("r")));
 		assertEquals("a grant replaces the earlier one", Arrays.asList("fb"), codes(menus.findValidFunctionByOrgId("o")));
+		try {
+			menus.saveRoleMenuMap("r", b.getId(), new String(new char[33]).replace('\0', 'x'));
+			fail("an id longer than the column is refused");
+		} catch (RuntimeException expected) {
+		}
+		assertEquals("a failed grant keeps the earlier one", 2, menus.findValidMenuByRoleId("r").size());
 
 		for (Runnable delete : new Runnable[] { () -> menus.deleteOrgFunctionMap("o", fb), () -> menus.deleteOrgMenuMap("o"),
 				() -> menus.deleteRoleFunctionMap("r"), () -> menus.deleteRoleMenuMap("r"), () -> menus.deleteUserMenuMap("u") }) {
@@ -214,12 +223,15 @@ public class AdminServicesTest {
 		RoleEntity r1 = role("rc", top.getId(), true);
 		RoleEntity r2 = role("rc", sub.getId(), true);
 		role("off", top.getId(), false);
+		role("other", sub.getId(), true);
 		assertEquals("rc", roles.findById(r1.getId()).getCode());
 		assertEquals(2, roles.findByCode("rc").size());
 		assertEquals(Arrays.asList("rc"), codes(roles.findByOrgid(top.getId())));
 		assertEquals(Arrays.asList(r1), roles.findByCodeAndOrgCodeIn("rc", Arrays.asList("A1")));
 		assertTrue(roles.findByCodeAndOrgCodeIn("rc", Collections.<String>emptyList()).isEmpty());
 		assertEquals(Arrays.asList(r2), roles.findByCodeAndOrgIdIn("rc", Arrays.asList(sub.getId())));
+		assertEquals(Arrays.asList(r1), roleDao.findValidByCodeAndOrgid("rc", top.getId()));
+		assertTrue(roleDao.findValidByCodeAndOrgid("off", top.getId()).isEmpty());
 		assertEquals(Arrays.asList(r2), roles.findByCodeAndPOrgCode("rc", "A1"));
 		assertEquals(Arrays.asList(r1), roles.findByCodeAndSubOrgCode("rc", "A1B2"));
 		assertEquals(2, roles.findByOrgCode("A1").size());

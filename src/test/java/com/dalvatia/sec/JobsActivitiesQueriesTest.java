@@ -88,6 +88,7 @@ public class JobsActivitiesQueriesTest {
 		scheduler.standby();
 		JobInfoEntity once = job(StatusJob.class.getName(), null);
 		JobInfoEntity notAJob = job(String.class.getName(), null);
+		job(StatusJob.class.getName(), "not a cron");
 		service.initJobs(scheduler);
 		JobInfoEntity ran = (JobInfoEntity) ranTo8(once.getId());
 		assertEquals("8", ran.getStatus());
@@ -109,6 +110,8 @@ public class JobsActivitiesQueriesTest {
 		assertEquals(TriggerState.PAUSED, scheduler.getTriggerState(key));
 		service.resumeJob(cron);
 		assertEquals(TriggerState.NORMAL, scheduler.getTriggerState(key));
+		cron.setCronExpression("not a cron");
+		assertEquals(-1, service.updateJob(cron));
 		cron.setCronExpression("0 0 0 2 1 ? 2099");
 		assertEquals(0, service.updateJob(cron));
 		assertEquals("0 0 0 2 1 ? 2099", ((CronTrigger) scheduler.getTrigger(key)).getCronExpression());
@@ -116,7 +119,7 @@ public class JobsActivitiesQueriesTest {
 		assertEquals("8", ranTo8(cron.getId()).getStatus());
 		service.deleteJob(cron);
 		assertFalse(scheduler.checkExists(JobKey.jobKey(cron.getJobName(), cron.getJobGroup())));
-		assertEquals(4, service.queryAllJob().size());
+		assertEquals(5, service.queryAllJob().size());
 		service.delete(notAJob.getId());
 		assertNull(service.findOne(notAJob.getId()));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.dalvatia.core.org.entity.Org;
 import com.dalvatia.core.support.CoreMgr;
@@ -172,12 +171,8 @@ public class LoginTest {
 
 		request = request("GET", "/page");
 		request.addParameter("_ticket", "T-unknown");
-		try {
-			send(request);
-			fail("an unknown ticket is refused");
-		} catch (Exception refused) {
-			assertNull(chain.getRequest());
-		}
+		assertEquals("an unknown ticket is refused", "/login.jsp", send(request).getRedirectedUrl());
+		assertNull(chain.getRequest());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.dalvatia.sec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvatia.sec.log.entity.BizLogEntity;
 import com.dalvatia.sec.menu.entity.MenuEntity;
 import com.dalvatia.sec.utils.CustomObjectMapper;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
@@ -19,6 +21,8 @@ public class YesNoJsonTest {
 		menu.setLeaf(false);
 		String json = new CustomObjectMapper().writeValueAsString(menu);
 		assertTrue(json, json.contains("\"valid\":\"Y\"") && json.contains("\"leaf\":\"N\""));
+		assertEquals("\"Y\"", new CustomObjectMapper().writeValueAsString(true));
+		assertEquals("other mappers keep true", "true", new ObjectMapper().writeValueAsString(true));
 	}
 
 	@Test
@@ -28,5 +32,7 @@ public class YesNoJsonTest {
 		assertEquals("startjobID:1", log.getRemark());
 		log.setRemark(new String(new char[300]).replace('\0', 'x'));
 		assertEquals(250, log.getRemark().length());
+		log.setRemark(null);
+		assertNull(log.getRemark());
 	}
 }

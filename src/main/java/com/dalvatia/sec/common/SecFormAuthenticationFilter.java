@@ -82,7 +82,11 @@ public class SecFormAuthenticationFilter extends FormAuthenticationFilter implem
 			if (StringUtils.hasText(ticket) && !SecurityUtils.getSubject().isAuthenticated()) {
 
 				final ShiroTicketToken token = new ShiroTicketToken(ticket);
-				SecurityUtils.getSubject().login(token);
+				try {
+					SecurityUtils.getSubject().login(token);
+				} catch (AuthenticationException e) {
+					// an invalid ticket leaves the request unauthenticated: access is denied below
+				}
 			}
 
 		}

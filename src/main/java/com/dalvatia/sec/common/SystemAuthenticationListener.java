@@ -3,10 +3,10 @@ package com.dalvatia.sec.common;
 import com.dalvatia.core.user.entity.User;
 import com.dalvatia.util.StringUtils;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 public class SystemAuthenticationListener implements AuthenticationListener {
 
 	private static final Logger LOG = LoggerFactory.getLogger(SystemAuthenticationListener.class);
-	private Map<PrincipalCollection, Session> authSubjectMap = new HashMap<PrincipalCollection, Session>();
+	private Map<PrincipalCollection, Session> authSubjectMap = new ConcurrentHashMap<PrincipalCollection, Session>();
 
 	private static final String SESSION_FLG = "session_outTime_flg";
 

@@ -8,9 +8,11 @@ import com.dalvatia.sec.job.entity.JobInfoEntity;
 import com.dalvatia.sec.log.dao.BizLogDao;
 import com.dalvatia.util.StringUtils;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.quartz.CronExpression;
 import org.quartz.CronScheduleBuilder;
 import org.quartz.CronTrigger;
 import org.quartz.Job;
@@ -55,6 +57,7 @@ public class JobInfoServiceImpl extends BaseSecurityService implements JobInfoSe
 					addQuartzJob(jobInfo);
 				} catch (ClassNotFoundException | SchedulerException e) {
 					e.printStackTrace();
+					return -1;
 				}
 			}			 
 		} else { // 运行中修改“定时任务”属性时，重新规划job
@@ -62,6 +65,7 @@ public class JobInfoServiceImpl extends BaseSecurityService implements JobInfoSe
 				scheduler.rescheduleJob(triggerKey, getTriggerFromJobInfo(jobInfo));
 			} catch (SchedulerException e) {
 				e.printStackTrace();
+				return -1;
 			} 		
 		}			
 		return 0;		
@@ -105,11 +109,15 @@ public class JobInfoServiceImpl extends BaseSecurityService implements JobInfoSe
 		return listener;
 	}
 
-	private Trigger getTriggerFromJobInfo(JobInfo jobInfo) {
+	private Trigger getTriggerFromJobInfo(JobInfo jobInfo) throws SchedulerException {
 		TriggerBuilder tb=TriggerBuilder.newTrigger().
 				withIdentity(jobInfo.getJobName(), jobInfo.getJobGroup());
 		if(!StringUtils.isEmpty(jobInfo.getCronExpression()))
-			tb.withSchedule(CronScheduleBuilder.cronSchedule(jobInfo.getCronExpression()));
+			try {
+				tb.withSchedule(CronScheduleBuilder.cronSchedule(new CronExpression(jobInfo.getCronExpression())));
+			} catch (ParseException e) {
+				throw new SchedulerException("invalid cron expression:" + jobInfo.getCronExpression(), e);
+			}
 		return tb.build();
 	}
 	@Override
@@ -199,9 +207,9 @@ public class JobInfoServiceImpl extends BaseSecurityService implements JobInfoSe
 
 	@Override
 	public int updateJob(JobInfo jobInfo) {
-		Trigger trigger=getTriggerFromJobInfo(jobInfo);
 		TriggerKey triggerKey=TriggerKey.triggerKey(jobInfo.getJobName(), jobInfo.getJobGroup());  
 		try {
+			Trigger trigger=getTriggerFromJobInfo(jobInfo);
 			scheduler.rescheduleJob(triggerKey, trigger);
 			jobInfo.setStatus("0");
 			dao.save((JobInfoEntity)jobInfo);

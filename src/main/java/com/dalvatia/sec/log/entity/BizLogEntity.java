@@ -153,7 +153,8 @@ public class BizLogEntity extends BaseEntity<String>
     public void setRemark(String remark)
     {
         //清除所有空白字符
-        remark=remark.replaceAll("\\s*|\t|\r|\n", "");
+        if(remark!=null)
+            remark=remark.replaceAll("\\s*|\t|\r|\n", "");
         this.remark=StringUtils.toLimitLength(remark,250);
     }
 

@@ -28,6 +28,7 @@ public interface RoleDao extends SecRepository<RoleEntity,String> {
 	@Query("SELECT m FROM RoleEntity m  WHERE m.orgid =?1 and m.valid='Y'")
 	public List<Role> findValidByOrgid(String orgid);
 
+	@Query("SELECT m FROM RoleEntity m  WHERE m.code =?1 and m.orgid =?2 and m.valid='Y'")
 	public List<Role> findValidByCodeAndOrgid(String code, String orgid);
 	
 }

@@ -270,6 +270,7 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
             return null;
     }
 
+    @Transactional
     public void saveOrgFunctionMap(String orgid, String... funcIds) {
         Map<String,Object>params=new HashMap<>();
         params.put("orgid",orgid);
@@ -301,6 +302,7 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
         }
     }
 
+    @Transactional
     public void saveRoleFunctionMap(String roleid, String... funcIds) {
         Map<String,Object>params=new HashMap<>();
         params.put("roleid",roleid);
@@ -316,6 +318,7 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
         }
     }
 
+    @Transactional
     public void saveRoleMenuMap(String roleid, String... menuIds) {
         Map<String,Object>params=new HashMap<>();
         params.put("roleid",roleid);
@@ -331,6 +334,7 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
         }
     }
 
+    @Transactional
     public void saveUserFunctionMap(String userid, String... funcIds) {
         Map<String,Object>params=new HashMap<>();
         params.put("userid",userid);
@@ -346,6 +350,7 @@ public class MenuServiceImpl extends BaseSecurityService implements MenuService 
         }
     }
 
+    @Transactional
     public void saveUserMenuMap(String userid, String... menuIds) {
         Map<String,Object>params=new HashMap<>();
         params.put("userid",userid);

@@ -91,6 +91,7 @@ public class RoleServiceImpl extends BaseSecurityService implements RoleService{
 			public Predicate toPredicate(Root<RoleEntity> root, CriteriaQuery<?> query,
 					CriteriaBuilder cb) {
 				List<Predicate> list = new ArrayList<Predicate>();
+				list.add(cb.equal(root.get("code").as(String.class), code));
 				
 				Subquery<OrgEntity> subquery = query.subquery(OrgEntity.class);
 				Root<OrgEntity> orgRoot = subquery.from(OrgEntity.class);
