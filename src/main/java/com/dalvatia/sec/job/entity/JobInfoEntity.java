@@ -32,7 +32,7 @@ public class JobInfoEntity extends BaseEntity<String> implements JobInfo{
 	private String clazz;//执行定时任务的类
 	private String cronExpression;//定时任务描述   如：0 30 8 1/1 * ? *
 	private String result;//定时任务返回结果
-	private String status;//任务状态 新建 0  执行中 1 正常完成 8 否决 -1
+	private String status;//任务状态 新建 0  执行中 1 正常完成 8 否决或异常 -1
 	private String param;//定时任务执行参数
 
 	@Type(type = "yes_no")

@@ -77,7 +77,7 @@ public class CommonJobListener implements JobListener{
 		JobInfo info=mgr.getJobInfoService().findOne(jobId);
 		info.setEndTime(new Date());
 		if(!"9".equals(info.getStatus()))
-			info.setStatus("8");
+			info.setStatus(jobException==null?"8":"-1");
 		mgr.getJobInfoService().save(info);
 		
 		BizLogEntity logEntity = new BizLogEntity();
