@@ -31,7 +31,7 @@ import org.springframework.beans.BeanUtils;
 
 public class SecFormAuthenticationFilter extends FormAuthenticationFilter implements CoreMgrAware {
 
-	private CoreMgr securityMgr;
+	private CoreMgr coreMgr;
 
 	@Override
 	protected boolean onLoginSuccess(AuthenticationToken token, Subject subject, ServletRequest request, ServletResponse response) throws Exception {
@@ -57,7 +57,7 @@ public class SecFormAuthenticationFilter extends FormAuthenticationFilter implem
 
 		Assert.notNull(u.getOrg(), "用户所在组织不能为空！");
 
-		final Org org = securityMgr.getOrgService().findOne(u.getOrg());
+		final Org org = coreMgr.getOrgService().findOne(u.getOrg());
 
 		Assert.notNull(org, "用户所在组织不能为空！");
 
@@ -67,8 +67,8 @@ public class SecFormAuthenticationFilter extends FormAuthenticationFilter implem
 	}
 
 	@Override
-	public void setCoreMgr(CoreMgr securityMgr) {
-		this.securityMgr = securityMgr;
+	public void setCoreMgr(CoreMgr coreMgr) {
+		this.coreMgr = coreMgr;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public interface MenuDao extends SecRepository<MenuEntity,String>
     Menu findByCode(String code);
     List<Menu>findByPidOrderBySortnoAsc(String pid);
     @Query("select m from MenuEntity m where m.pid =?1")
-    Page<Menu>findByPid(String pid, Pageable Pageable);
+    Page<Menu>findByPid(String pid, Pageable pageable);
     @Query("SELECT m from MenuEntity m  where m.pid =?1 and m.valid='Y' order by m.sortno asc")
     List<Menu>findValidMenusByPid(String pid);
 }

@@ -24,8 +24,8 @@ public class ActivityServiceImpl extends BaseSecurityService implements Activity
 		dao.delete(entity);
 	}
 	
-	public List<ActivityEntity> findOnes(String tk, String nk, String dir){
-		return dao.findAll(tk, nk, dir);
+	public List<ActivityEntity> findOnes(String wfid, String currAct, String dir){
+		return dao.findAll(wfid, currAct, dir);
 	}
 
 	@Override
