@@ -156,7 +156,7 @@ public class SecurityRealm extends AuthorizingRealm implements CoreMgrAware {
 			for (String p : perms) {
 				String appName = SystemParam.getAppName();
 				if (StringUtils.hasText(appName)) {
-					info.addStringPermission(SystemParam.getAppName() + ":" + p);
+					info.addStringPermission(appName + ":" + p);
 				} else {
 					info.addStringPermission(p);
 				}

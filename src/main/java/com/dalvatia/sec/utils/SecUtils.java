@@ -16,8 +16,7 @@ public abstract class SecUtils {
 	public static User getCurrUser() {
 		Object u=SecurityUtils.getSubject().getPrincipal();
 		if(u instanceof User){
-			User user=(User) u;
-			return user;
+			return (User) u;
 		}
 		return null;
 	}

@@ -138,12 +138,10 @@ public class JobInfoServiceImpl extends BaseSecurityService implements JobInfoSe
 			} catch (SchedulerException e) {
 				e.printStackTrace();
 			} 
-			Scheduler scheduler=(Scheduler)param;
 			List<JobInfo> jobs = queryAllJob();
 			for (JobInfo job : jobs) {
 				addJob(job);
 			}
-			jobs = null;
 			try {
 				scheduler.start();
 			} catch (SchedulerException e) {

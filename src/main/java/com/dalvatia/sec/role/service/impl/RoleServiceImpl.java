@@ -163,12 +163,12 @@ public class RoleServiceImpl extends BaseSecurityService implements RoleService{
 
 	@Transactional
 	public List<Menu> findMenus(String roleId) {
-		List<Menu> menus = ((RoleEntity) dao.findOne(roleId)).getMenus();
+		List<Menu> menus = dao.findOne(roleId).getMenus();
 		// touch the lazy collection so it gets initialized
 		if(menus.size()>0){
 			menus.get(0);
 		}
-		return ((RoleEntity) dao.findOne(roleId)).getMenus();
+		return dao.findOne(roleId).getMenus();
 	}
 
 	@Override
@@ -191,7 +191,6 @@ public class RoleServiceImpl extends BaseSecurityService implements RoleService{
 		Map<String, Object> params = new HashMap<String,Object>();
 		params.put("userid", userid);
 		List<RoleEntity> roles = dao.nativeQuery(sqlBuilder.toString(), RoleEntity.class, params);
-		sqlBuilder = null;
 		List<Role> rs = new ArrayList<Role>(roles.size());
 		for (RoleEntity r : roles) {
 			rs.add(r);
