@@ -10,7 +10,6 @@ public class MyOracleDialect extends Oracle10gDialect {
 	   {
 	      super();
 	      // map NVARCHAR columns to Hibernate's string type
-	      registerHibernateType(Types.NVARCHAR, "string");
 	      registerHibernateType(Types.NVARCHAR, StandardBasicTypes.STRING.getName());
 
 	   }

@@ -12,12 +12,6 @@ public class SecurityMgrImpl implements SecurityMgr {
 	private SecurityRealm securityRealm;
 	private FormAuthenticationFilter formAuthenticationFilter;
 
-	public SecurityMgrImpl(){
-		this.queryService=null;
-		this.securityRealm=null;
-		this.formAuthenticationFilter=null;
-	}
-	
 	@Override
 	public FormAuthenticationFilter getFormAuthenticationFilter() {
 		return this.formAuthenticationFilter;
