@@ -46,7 +46,7 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-// jobs 9 to 16: the admin services as CoreMgr and the context hand them out, on data saved through them
+// The admin services as CoreMgr and the context hand them out, on data saved through them
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
 public class AdminServicesTest {

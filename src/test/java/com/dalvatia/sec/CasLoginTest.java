@@ -31,7 +31,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-// job 6: CAS login with the CAS realm chosen by the setting, against the stand-in in stubs/cas
+// CAS login with the CAS realm chosen by the setting, against the stand-in in stubs/cas
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
 public class CasLoginTest {

@@ -42,7 +42,7 @@ import org.springframework.data.jpa.domain.Specification;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-// jobs 17 to 19: scheduled jobs, workflow activities and ad-hoc queries through the wired context
+// Scheduled jobs, workflow activities and ad-hoc queries through the wired context
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
 public class JobsActivitiesQueriesTest {

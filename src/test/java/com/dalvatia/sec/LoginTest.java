@@ -42,7 +42,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-// jobs 1 to 5, 7, 8 and 20: logins through the wired Shiro filter, authorization through the security manager
+// Logins through the wired Shiro filter, authorization through the security manager
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")
 public class LoginTest {

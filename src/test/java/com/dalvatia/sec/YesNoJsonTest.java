@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 
-// job 21: Y/N JSON
 public class YesNoJsonTest {
 
 	@Test
